@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.welvazo.galerieslafayette.model.AppsCard;
+import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.pushsdk.model.FenceLocation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.VirtualCardActivity;
-import com.welvazo.galerieslafayette.model.AppsCard;
+import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.paymentapi.AppsApi;
 import com.welvazo.paymentapi.AppsApiException;
 import com.welvazo.paymentapi.model.DataInfo;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.UserPrefs;
-import com.welvazo.galerieslafayette.model.AppsCard;
+import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.galerieslafayette.util.Utility;
 import com.welvazo.paymentapi.loader.HistoryLoader;
 import com.welvazo.paymentapi.model.Accounts;

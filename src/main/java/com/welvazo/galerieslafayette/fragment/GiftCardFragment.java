@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.welvazo.galerieslafayette.CardDetailActivity;
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.UserPrefs;
-import com.welvazo.galerieslafayette.model.AppsCard;
+import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.galerieslafayette.util.Utility;
 import com.welvazo.paymentapi.AppsApi;
 import com.welvazo.paymentapi.AppsApiException;

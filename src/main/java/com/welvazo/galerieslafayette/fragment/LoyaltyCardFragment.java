@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.RegistrationActivity;
 import com.welvazo.galerieslafayette.UserPrefs;
-import com.welvazo.galerieslafayette.model.AppsCard;
+import com.welvazo.paymentapi.model.AppsCard;
 import com.google.zxing.client.android.CaptureActivity;
 
 /**

@@ -1,0 +1,53 @@
+package com.welvazo.galerieslafayette;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
+import com.welvazo.stubs.StubServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part, taken by Robolectric in place of GLApplication: the stub servers run (with
+ * fresh data) before the app starts, stored preferences start empty, and binding to the RoboSpice service gives its real binder.
+ */
+public class TestGLApplication extends GLApplication {
+
+	@Override
+	public void onCreate() {
+		StubServer.start();
+		GsonGoogleHttpClientSpiceService service = Robolectric
+				.buildService(GsonGoogleHttpClientSpiceService.class).create().get();
+		Intent intent = new Intent(this, GsonGoogleHttpClientSpiceService.class);
+		shadowOf(this).setComponentNameAndServiceForBindService(
+				new ComponentName(this, GsonGoogleHttpClientSpiceService.class),
+				service.onBind(intent));
+		// A phone starts each run with a new process: no preferences loaded from an earlier one.
+		try {
+			java.lang.reflect.Field shared = UserPrefs.class.getDeclaredField("shared");
+			shared.setAccessible(true);
+			shared.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in time");
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
