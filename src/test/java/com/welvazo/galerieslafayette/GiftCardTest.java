@@ -21,7 +21,6 @@ import com.welvazo.galerieslafayette.fragment.GiftCardFragment;
 import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.pushsdk.ATPush;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import java.util.LinkedList;
 public class GiftCardTest {
 
 	static final String GC = "http://qr.payments.example/gc/2/";
-
-	@Before
-	public void setUp() throws Exception {
-		MyMenu.freshUserPrefs();
-	}
 
 	@Test
 	public void listShowsBalancesInFiveRowsAndAddsScannedCards() {
@@ -99,6 +93,7 @@ public class GiftCardTest {
 
 		shadowOf(detail).clickMenuItem(R.id.delete_card);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(detail.isFinishing());
 		assertTrue(UserPrefs.getShared().getCardList().isEmpty());
 		// The list screen behind hears of it: five empty rows and no "gc" tag.

@@ -31,7 +31,6 @@ import com.welvazo.paymentapi.AppsApi;
 import com.welvazo.paymentapi.model.AppsCard;
 import com.welvazo.pushsdk.ATPush;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import javax.imageio.ImageIO;
 public class LoyaltyCardTest {
 
 	static final String CARD = "http://qr.payments.example/lc/1/1000000001";
-
-	@Before
-	public void setUp() throws Exception {
-		MyMenu.freshUserPrefs();
-	}
 
 	@Test
 	public void linksAScannedCardThroughTheRegistrationPage() throws Exception {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.ListFragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvazo.galerieslafayette.fragment.MenuListFragment;
 import com.welvazo.galerieslafayette.fragment.PostFragment;
@@ -36,7 +33,7 @@ public class MainActivityTest {
 		ListAdapter adapter = list.getAdapter();
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
-			collect(adapter.getView(i, null, list), texts);
+			texts.addAll(MyMenu.texts(adapter.getView(i, null, list)));
 		String[] rows = { "What's New", activity.getString(R.string.news_menu_title),
 				activity.getString(R.string.promotions_menu_title),
 				activity.getString(R.string.catalogue_menu_title),
@@ -50,13 +47,5 @@ public class MainActivityTest {
 		// Rows show their labels upper-cased.
 		for (String row : rows)
 			assertTrue(row, texts.contains(row.toUpperCase()));
-	}
-
-	private static void collect(View view, List<String> into) {
-		if (view instanceof TextView)
-			into.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), into);
 	}
 }

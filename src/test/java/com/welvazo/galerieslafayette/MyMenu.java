@@ -16,13 +16,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the card and inbox tests share: the menu tap, a fresh UserPrefs, the texts of a view. */
+/** What the screen tests share: the menu tap, a fresh UserPrefs, the texts of a view. */
 final class MyMenu {
 
 	private MyMenu() {
 	}
 
-	/** UserPrefs keeps its singleton in a static field that outlives a test's application. */
+	/** Drops the loaded UserPrefs, as a new process would, so the stored ones are read again. */
 	static void freshUserPrefs() throws Exception {
 		Field shared = UserPrefs.class.getDeclaredField("shared");
 		shared.setAccessible(true);

@@ -33,7 +33,6 @@ import com.welvazo.pushsdk.model.FenceLocation;
 import com.welvazo.pushsdk.service.GCMIntentService;
 import com.welvazo.pushsdk.service.ProximityAlertService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +47,6 @@ import java.util.Arrays;
 public class PushTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void dropBillboard() {
-		// UserPrefs keeps its state in a static field that outlives the test.
-		UserPrefs.getShared().setGeoBillboard(null);
-	}
 
 	@Test
 	public void aPushMessageOpensInboxOrPromotionsAndTheMenuRemovesIt() {

@@ -54,15 +54,11 @@ public class SlidingMenu extends FrameLayout {
 		applyBehindOffset();
 	}
 
-	public View getMenu() {
-		return menu;
-	}
-
-	public boolean isMenuShowing() {
+	private boolean isMenuShowing() {
 		return menu != null && menu.getVisibility() == View.VISIBLE;
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		menu.setVisibility(View.VISIBLE);
 		invalidate();
 		if (onOpenedListener != null) {
@@ -70,7 +66,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showContent() {
+	private void showContent() {
 		menu.setVisibility(View.GONE);
 		invalidate();
 	}

@@ -36,8 +36,7 @@ public class CatalogueFragment extends BaseSpiceSherlockListFragment<GalleryInfo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setLayout(R.layout.promo_list);
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
