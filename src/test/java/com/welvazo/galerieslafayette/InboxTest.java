@@ -72,7 +72,7 @@ public class InboxTest {
 	}
 
 	/** The registration page of a card owned by someone signs them in; the token is exchanged. */
-	private static void signIn(String card) throws Exception {
+	static void signIn(String card) throws Exception {
 		String url = "http://payments.example/v3gl/dialog.register?app_id=gl-mobile-app&qrdata="
 				+ "http://qr.payments.example/lc/1/" + card;
 		String html;

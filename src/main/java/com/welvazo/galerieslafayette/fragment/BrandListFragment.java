@@ -80,7 +80,7 @@ public class BrandListFragment extends BaseSpiceSherlockListFragment<ListBrand> 
 
 	@Override
 	protected void doOnRequestSuccess(ListBrand data) {
-		// A cached copy without brands leaves the list as it is.
+		// An answer without brands leaves the list as it is.
 		if (data != null && data.getBrands() != null) {
 			if (brandAdapter == null) {
 				brandAdapter = new BrandAdapter(getActivity(), R.layout.brand_row, data.getBrands());

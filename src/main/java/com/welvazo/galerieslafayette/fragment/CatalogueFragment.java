@@ -41,8 +41,8 @@ public class CatalogueFragment extends BaseSpiceSherlockListFragment<GalleryInfo
 
 	@Override
 	protected void doOnRequestSuccess(GalleryInfo gallery) {
-		// No gallery (none listed, or the API refused) and a cached copy without pictures leave
-		// the screen as it is.
+		// No gallery (none listed, or the API refused) or one without pictures leaves the screen
+		// as it is.
 		if (gallery != null && gallery.getPictures() != null) {
 			ArrayAdapter<Picture> adapter = new ArrayAdapter<Picture>(getActivity(), 0) {
 				@Override

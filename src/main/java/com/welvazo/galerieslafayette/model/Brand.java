@@ -1,11 +1,15 @@
 package com.welvazo.galerieslafayette.model;
 
+import com.google.api.client.util.Key;
+
 /**
  * A brand of the store directory. Two brands are equal when their ids are.
  */
 public class Brand {
 
+	@Key
 	private long id;
+	@Key
 	private String title;
 
 	public long getId() {

@@ -1,5 +1,7 @@
 package com.welvazo.galerieslafayette.model;
 
+import com.google.api.client.util.Key;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class ListBrand {
 
+	@Key
 	private List<Brand> brands;
 
 	public List<Brand> getBrands() {

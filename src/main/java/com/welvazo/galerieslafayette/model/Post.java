@@ -1,12 +1,17 @@
 package com.welvazo.galerieslafayette.model;
 
+import com.google.api.client.util.Key;
+
 /**
  * A news or event post of the content API, as listed by GLPostRequest.
  */
 public class Post {
 
+	@Key
 	private long id;
+	@Key
 	private String title;
+	@Key
 	private Meta meta;
 
 	public long getId() {
@@ -23,8 +28,10 @@ public class Post {
 
 	public static class Meta {
 		// "" when the post has no featured image
+		@Key
 		private String featured_image = "";
 		// null when the post is no event
+		@Key
 		private WPDate event_start;
 
 		public String getFeatured_image() {

@@ -1,5 +1,6 @@
 package com.welvazo.paymentapi.model;
 
+import com.google.api.client.util.Key;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,7 +8,9 @@ import com.google.gson.annotations.SerializedName;
  * when the message has none).
  */
 public class MessageDetail extends BaseApiResult {
+  @Key
   String title;
+  @Key
   Data data;
 
   public String getTitle() {
@@ -19,7 +22,9 @@ public class MessageDetail extends BaseApiResult {
   }
 
   public static class Data {
+    @Key
     @SerializedName("content_html") String contentHtml;
+    @Key
     @SerializedName("qr_data") String qrData;
 
     public String getContentHtml() {

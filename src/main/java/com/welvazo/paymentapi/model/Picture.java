@@ -1,6 +1,9 @@
 package com.welvazo.paymentapi.model;
 
+import com.google.api.client.util.Key;
+
 public class Picture {
+  @Key
   String path;
 
   public String getPath() {

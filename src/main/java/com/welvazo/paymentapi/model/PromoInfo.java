@@ -1,16 +1,24 @@
 package com.welvazo.paymentapi.model;
 
+import com.google.api.client.util.Key;
 import com.welvazo.paymentapi.gson.deserializer.RFC2822Date;
 import com.google.gson.annotations.SerializedName;
 
 public class PromoInfo {
 
+    @Key
     private int error;
+    @Key
     private String content;
+    @Key
     @SerializedName("pushed_at")private RFC2822Date pushAt;
+    @Key
     @SerializedName("start_at")private RFC2822Date startDate;
+    @Key
     @SerializedName("end_at")private RFC2822Date endDate;
+    @Key
     @SerializedName("brand_logo")private String brandLogo;
+    @Key
     private String title;
 
     public PromoInfo(){}

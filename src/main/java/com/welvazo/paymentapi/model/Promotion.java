@@ -1,5 +1,6 @@
 package com.welvazo.paymentapi.model;
 
+import com.google.api.client.util.Key;
 import com.welvazo.paymentapi.gson.deserializer.RFC2822Date;
 import com.google.gson.annotations.SerializedName;
 
@@ -7,9 +8,13 @@ import com.google.gson.annotations.SerializedName;
  * One row of the promotion list; promo.info gives its content.
  */
 public class Promotion {
+  @Key
   String id;
+  @Key
   String title;
+  @Key
   @SerializedName("start_at") RFC2822Date startDate;
+  @Key
   @SerializedName("end_at") RFC2822Date endDate;
 
   public String getId() {
