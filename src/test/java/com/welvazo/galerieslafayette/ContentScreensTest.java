@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,10 +76,18 @@ public class ContentScreensTest {
 
 		Intent intent = click(activity, list, 0);
 		assertEquals(101L, intent.getLongExtra("post_id", 0));
-		String page = page(Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get(), R.id.webView1);
+		PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+		String page = page(post, R.id.webView1);
 		assertTrue(page.contains("Spring Fashion Week"));
 		assertTrue(page.contains("on the third floor.</p><p>Entry is free.</p>"));
 		assertFalse(page.contains("gallery"));
+
+		// The up arrow of the action bar closes the post.
+		ViewGroup bar = (ViewGroup) post.findViewById(R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof ImageButton)
+				bar.getChildAt(i).performClick();
+		assertTrue(post.isFinishing());
 	}
 
 	@Test

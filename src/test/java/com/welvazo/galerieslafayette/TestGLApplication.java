@@ -6,9 +6,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.octo.android.robospice.GsonGoogleHttpClientSpiceService;
+import com.octo.android.robospice.SpiceService;
 import com.welvazo.stubs.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The host's part, taken by Robolectric in place of GLApplication: the stub servers run (with
@@ -16,9 +21,22 @@ import org.robolectric.Robolectric;
  */
 public class TestGLApplication extends GLApplication {
 
+	/** Runs the AsyncTasks of the current test. */
+	private static ExecutorService tasks;
+
 	@Override
 	public void onCreate() {
 		StubServer.start();
+		// AsyncTask's serial executor is static and outlives a test, so requests an earlier test
+		// left running would hold up this test's tasks: each test runs its tasks one at a time on
+		// an executor of its own, and the earlier test's are dropped.
+		if (tasks != null)
+			tasks.shutdownNow();
+		tasks = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		// RoboSpice's own switch for tests: under Robolectric its service's stopForeground would
+		// cancel notification 0, which is the app's push notification.
+		SpiceService.setIsJunit(true);
 		GsonGoogleHttpClientSpiceService service = Robolectric
 				.buildService(GsonGoogleHttpClientSpiceService.class).create().get();
 		Intent intent = new Intent(this, GsonGoogleHttpClientSpiceService.class);

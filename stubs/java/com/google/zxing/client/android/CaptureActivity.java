@@ -1,6 +1,6 @@
 // Stand-in for the camera barcode scanner (ZXing's CaptureActivity): the person types the
-// code's text, OK returns it as the "SCAN_RESULT" extra with RESULT_OK, Cancel returns
-// RESULT_CANCELED.
+// code's text, OK returns it as the "SCAN_RESULT" extra with RESULT_OK (an empty field returns
+// nothing, as a scanner keeps scanning until it reads a code), Cancel returns RESULT_CANCELED.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -29,6 +29,8 @@ public class CaptureActivity extends Activity {
 		ok.setText("OK");
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (text.length() == 0)
+					return;
 				Intent result = new Intent();
 				result.putExtra("SCAN_RESULT", text.getText().toString());
 				setResult(RESULT_OK, result);
