@@ -45,10 +45,8 @@ public class TestGLApplication extends GLApplication {
 				service.onBind(intent));
 		// A phone starts each run with a new process: no preferences loaded from an earlier one.
 		try {
-			java.lang.reflect.Field shared = UserPrefs.class.getDeclaredField("shared");
-			shared.setAccessible(true);
-			shared.set(null, null);
-		} catch (ReflectiveOperationException e) {
+			MyMenu.freshUserPrefs();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		super.onCreate();
