@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part, taken by Robolectric in place of GLApplication: the stub servers run (with
@@ -29,10 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TestGLApplication extends GLApplication implements TestLifecycleApplication {
 
 	/** Runs the AsyncTasks of the current test, one at a time as AsyncTask's serial executor does. */
-	private static ExecutorService tasks;
-
-	/** The AsyncTasks given to {@link #tasks} and not yet done. */
-	private static final AtomicInteger running = new AtomicInteger();
+	private static ThreadPoolExecutor tasks;
 
 	/** Runs the requests of the current test's RoboSpice service. */
 	private static ThreadPoolExecutor spiceTasks;
@@ -48,17 +45,8 @@ public class TestGLApplication extends GLApplication implements TestLifecycleApp
 	@Override
 	public void onCreate() {
 		StubServer.start();
-		tasks = Executors.newSingleThreadExecutor();
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			running.incrementAndGet();
-			tasks.execute(() -> {
-				try {
-					task.run();
-				} finally {
-					running.decrementAndGet();
-				}
-			});
-		});
+		tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		// RoboSpice's own switch for tests: under Robolectric its service's stopForeground would
 		// cancel notification 0, which is the app's push notification.
 		SpiceService.setIsJunit(true);
@@ -95,7 +83,7 @@ public class TestGLApplication extends GLApplication implements TestLifecycleApp
 		int[] quiet = { 0 };
 		try {
 			ThreadPoolExecutor loaders = loaderExecutor();
-			waitFor(() -> (quiet[0] = running.get() > 0 || !isIdle(loaders) || !isIdle(spiceTasks)
+			waitFor(() -> (quiet[0] = !isIdle(tasks) || !isIdle(loaders) || !isIdle(spiceTasks)
 					|| !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) == 2);
 		} finally {
 			tasks.shutdownNow();
