@@ -35,13 +35,16 @@ public class MainActivity extends SlidingActionBarActivity implements
 
 		FragmentTransaction t = this.getSupportFragmentManager()
 				.beginTransaction();
-		// Both adds share one transaction and run when it executes after commit.
-		t.add(R.id.main, new PostFragment(), "PostFragment");
+		// Both adds share one transaction and run when it executes after commit. A recreated
+		// activity gets its fragments back from the saved state instead.
+		if (savedInstanceState == null)
+			t.add(R.id.main, new PostFragment(), "PostFragment");
 
 		// The behind view must exist before the transaction runs, because the menu fragment is
 		// placed in R.id.frame inside it.
 		setBehindContentView(R.layout.frame);
-		t.add(R.id.frame, new MenuListFragment());
+		if (savedInstanceState == null)
+			t.add(R.id.frame, new MenuListFragment());
 		t.commit();
 		setSlidingActionBarEnabled(true);
 
@@ -68,9 +71,8 @@ public class MainActivity extends SlidingActionBarActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// getIntent() keeps returning the launching intent, so this check runs again on every
-		// resume. The main fragment is replaced each time while the extra is there. Values other
-		// than "private" or "public" leave the fragment unchanged.
+		// The extra is removed once handled, so a later resume keeps the screen the user is on.
+		// Values other than "private" or "public" leave the fragment unchanged.
 		if (getIntent().getStringExtra("visibility") != null) {
 
 			if (getIntent().getStringExtra("visibility")
@@ -89,6 +91,7 @@ public class MainActivity extends SlidingActionBarActivity implements
 						"PromotionFragment");
 				t.commit();
 			}
+			getIntent().removeExtra("visibility");
 		}
 
 	}

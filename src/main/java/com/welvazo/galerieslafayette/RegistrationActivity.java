@@ -1,6 +1,7 @@
 package com.welvazo.galerieslafayette;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -37,7 +38,7 @@ public class RegistrationActivity extends ActionBarActivity {
 
         if(getIntent().hasExtra("card_data")) {
             cardData = getIntent().getStringExtra("card_data");
-            url += "&qrdata=" + cardData;
+            url += "&qrdata=" + Uri.encode(cardData);
         }
 
         WebView myWebView = (WebView) findViewById(R.id.webview);
@@ -75,23 +76,27 @@ public class RegistrationActivity extends ActionBarActivity {
     }
 
     /**
-     * Runs the token exchange off the main thread, then finishes with RESULT_OK.
+     * Runs the token exchange off the main thread, then finishes with RESULT_OK, or with
+     * RESULT_CANCELED when the exchange fails or is refused.
      */
-    protected class GetUserTokenTask extends AsyncTask<String, Void, Void> {
+    protected class GetUserTokenTask extends AsyncTask<String, Void, Boolean> {
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             try {
                 AuthExchangeResult result = AppsApi.getSharedClient().getAuthExchange(params[0]);
+                if (result.getError() != 0)
+                    return false;
                 AppsApi.getSharedClient().setUserToken(result.getToken());
             } catch (AppsApiException e) {
                 e.printStackTrace();
+                return false;
             }
 
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
             Intent returnIntent = new Intent();
@@ -99,7 +104,8 @@ public class RegistrationActivity extends ActionBarActivity {
             if(cardData != null) {
                 returnIntent.putExtra("card_data", cardData);
             }
-            setResult(RESULT_OK, returnIntent);
+            if (result)
+                setResult(RESULT_OK, returnIntent);
             finish();
         }
     }

@@ -154,8 +154,7 @@ public final class AppsApi {
 		
 		Properties tempProperties = null;		
 		 // Read from the /assets directory
-		try {
-		    InputStream inputStream = assetManager.open("AppsConfig.properties");
+		try (InputStream inputStream = assetManager.open("AppsConfig.properties")) {
 		    tempProperties = new Properties();
 		    tempProperties.load(inputStream);
 		    System.out.println("The properties are now loaded");
@@ -246,8 +245,12 @@ public final class AppsApi {
 		// parsed.
 		HttpResponse response = request.execute();
 		// An empty body parses to null, which callers that read getError will hit as a
-		// NullPointerException.
-		return gsonParser.fromJson( new InputStreamReader(response.getContent()), _class );
+		// NullPointerException. The response is released whether or not it parses.
+		try {
+			return gsonParser.fromJson( new InputStreamReader(response.getContent()), _class );
+		} finally {
+			response.disconnect();
+		}
 	}
 
 	/**

@@ -93,8 +93,7 @@ public class ATPush {
 		
 		AssetManager assetManager = resources.getAssets();
 		Properties properties = null;
-		try {
-		    InputStream inputStream = assetManager.open("ATPushConfig.properties");
+		try (InputStream inputStream = assetManager.open("ATPushConfig.properties")) {
 		    properties = new Properties();
 		    properties.load(inputStream);
 		    System.out.println("The properties are now loaded");

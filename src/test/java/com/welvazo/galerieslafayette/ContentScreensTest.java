@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +73,11 @@ public class ContentScreensTest {
 		assertEquals(SimpleDateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 				.parse("2015-03-20 10:00:00")).toUpperCase(Locale.US), text(event, R.id.txtDate));
 		assertEquals(View.VISIBLE, event.findViewById(R.id.textTag).getVisibility());
-		View plain = list.getAdapter().getView(1, null, list);
+		// the row, reused for a post without a picture, drops the picture it showed
+		ImageView picture = (ImageView) event.findViewById(R.id.imgFeatured);
+		picture.setImageDrawable(new ColorDrawable(Color.RED));
+		View plain = list.getAdapter().getView(1, event, list);
+		assertFalse(picture.getDrawable() instanceof ColorDrawable);
 		assertEquals(View.GONE, plain.findViewById(R.id.event_date).getVisibility());
 		assertEquals(View.GONE, plain.findViewById(R.id.textTag).getVisibility());
 
@@ -79,7 +86,8 @@ public class ContentScreensTest {
 		PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
 		String page = page(post, R.id.webView1);
 		assertTrue(page.contains("Spring Fashion Week"));
-		assertTrue(page.contains("on the third floor.</p><p>Entry is free.</p>"));
+		// each gallery block goes, the text between them stays
+		assertTrue(page.contains("on the third floor.</p><p>Entry is free.</p><p>Free coffee.</p>"));
 		assertFalse(page.contains("gallery"));
 
 		// The up arrow of the action bar closes the post.
@@ -124,8 +132,10 @@ public class ContentScreensTest {
 
 			Intent intent = click(activity, list, 0);
 			assertEquals("P1", intent.getStringExtra("id"));
-			assertTrue(page(Robolectric.buildActivity(PromoDetailActivity.class, intent).setup().get(), R.id.webView1)
-					.contains("Twenty percent off the whole spring collection"));
+			ActivityController<PromoDetailActivity> detail = Robolectric.buildActivity(PromoDetailActivity.class, intent).setup();
+			assertTrue(page(detail.get(), R.id.webView1).contains("Twenty percent off the whole spring collection"));
+			// turned, the new web view shows the page again
+			assertTrue(page(detail.recreate().get(), R.id.webView1).contains("Twenty percent off the whole spring collection"));
 
 			PaymentApi server = StubServer.get("payments.example");
 			server.find("promotions", "id", "P1").addProperty("title", "Spring collection: 30% off");
@@ -171,7 +181,7 @@ public class ContentScreensTest {
 		assertTrue(page.contains("<h1 class=\"entry-title\">Chanel</h1></header><div>Ground floor</div>"));
 		assertTrue(page.contains("<span class='label'>Beauty</span><span class='label'>Women</span>"));
 		// the block between [vc_row] and [/vc_row] is dropped
-		assertTrue(page.contains("<div class=\"entry-content\"><p>Fragrance, make-up and skincare.</p></div>"));
+		assertTrue(page.contains("<div class=\"entry-content\"><p>Fragrance, make-up and skincare.</p><p>Open daily.</p></div>"));
 	}
 
 	@Test
@@ -209,6 +219,13 @@ public class ContentScreensTest {
 		assertEquals(Arrays.asList("Acrobat", "Bata"), titles(list, R.id.text_brand));
 		adapter.getFilter().filter("");
 		waitFor(() -> adapter.getCount() == 4);
+
+		// two brands of one title get a row each; a refilled list is what the next filter searches
+		adapter.refill(brands("{id:1,title:'Bata'}", "{id:5,title:'Bata'}", "{id:6,title:'Zara'}"));
+		assertEquals(Arrays.asList("Bata", "Bata", "Zara"), titles(list, R.id.text_brand));
+		adapter.getFilter().filter("z");
+		waitFor(() -> adapter.getCount() == 1);
+		assertEquals(Arrays.asList("Zara"), titles(list, R.id.text_brand));
 	}
 
 	@Test

@@ -42,8 +42,11 @@ public class InboxTest {
 		assertEquals(activity.getResources().getColor(R.color.text_light_grey),
 				((TextView) read.findViewById(R.id.txtTitle)).getCurrentTextColor());
 		assertEquals(R.drawable.icon_promo_grey, icon(read));
-		View reward = list.getAdapter().getView(1, null, list);
+		// the read row, reused for the unread reward, loses its grey
+		View reward = list.getAdapter().getView(1, read, list);
 		assertEquals("Reward", text(reward, R.id.textPromo));
+		assertEquals(activity.getResources().getColor(R.color.text_dark),
+				((TextView) reward.findViewById(R.id.txtTitle)).getCurrentTextColor());
 		assertEquals(R.drawable.icon_rewards, icon(reward));
 		assertEquals(R.drawable.icon_promo, icon(list.getAdapter().getView(2, null, list)));
 

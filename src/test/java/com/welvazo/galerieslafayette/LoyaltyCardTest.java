@@ -166,6 +166,29 @@ public class LoyaltyCardTest {
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(activity.getString(R.string.text_lc_empty_points),
 				((TextView) detail.getView().findViewById(R.id.txtBalance)).getText().toString());
+
+		// a second refresh before the first one's answer cancels the first: one toast
+		ShadowToast.reset();
+		shadowOf(activity).clickMenuItem(R.id.refresh);
+		shadowOf(activity).clickMenuItem(R.id.refresh);
+		TestGLApplication.settle();
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aRefusedRegistrationLinksNoCard() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment intro = MyMenu.open(activity, R.string.lc_menu_title);
+		Intent intent = new Intent(activity, RegistrationActivity.class).putExtra("card_data", CARD);
+		RegistrationActivity page = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		shadowOf(web).pushEntryToHistory("Result:unknown-token");
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		TestGLApplication.waitFor(() -> page.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+
+		intro.onActivityResult(1, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertNull(UserPrefs.getShared().getLoyaltyCard());
 	}
 
 	private static String decodeQr(byte[] png) throws Exception {

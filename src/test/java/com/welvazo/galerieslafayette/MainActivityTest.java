@@ -3,6 +3,7 @@ package com.welvazo.galerieslafayette;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,5 +48,18 @@ public class MainActivityTest {
 		// Rows show their labels upper-cased.
 		for (String row : rows)
 			assertTrue(row, texts.contains(row.toUpperCase()));
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsOneNewsListAndOneMenu() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+
+		int news = 0, menus = 0;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			news += fragment instanceof PostFragment ? 1 : 0;
+			menus += fragment instanceof MenuListFragment ? 1 : 0;
+		}
+		assertEquals(1, news);
+		assertEquals(1, menus);
 	}
 }

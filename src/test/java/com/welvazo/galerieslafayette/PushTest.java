@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvazo.galerieslafayette.fragment.InboxFragment;
+import com.welvazo.galerieslafayette.fragment.PostFragment;
 import com.welvazo.galerieslafayette.fragment.PromotionFragment;
 import com.welvazo.pushsdk.ATPush;
 import com.welvazo.pushsdk.ATPushTest;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -53,13 +55,20 @@ public class PushTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent open = push("private", "A new message is waiting in your inbox");
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_notification_exist", false));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, open).setup();
+		MainActivity activity = controller.get();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof InboxFragment);
 
 		ListView menu = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame)).getListView();
 		clickRow(menu, 9); // Inbox
 		assertNull(shadowOf(manager).getNotification(0));
+
+		// Back from elsewhere, the screen the person chose stays.
+		clickRow(menu, 2); // News
+		controller.pause().stop().restart().start().resume();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof PostFragment);
 
 		open = push("public", "Twenty percent off all shoes this weekend");
 		// Opening the Inbox leaves a public notification; opening the Promotions removes it.

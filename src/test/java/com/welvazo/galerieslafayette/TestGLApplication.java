@@ -80,14 +80,19 @@ public class TestGLApplication extends GLApplication implements TestLifecycleApp
 	 */
 	@Override
 	public void afterTest(Method method) {
-		int[] quiet = { 0 };
 		try {
-			ThreadPoolExecutor loaders = loaderExecutor();
-			waitFor(() -> (quiet[0] = !isIdle(tasks) || !isIdle(loaders) || !isIdle(spiceTasks)
-					|| !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) == 2);
+			settle();
 		} finally {
 			tasks.shutdownNow();
 		}
+	}
+
+	/** Runs the main looper until the AsyncTasks, loaders and spice requests have all handed over. */
+	static void settle() {
+		int[] quiet = { 0 };
+		ThreadPoolExecutor loaders = loaderExecutor();
+		waitFor(() -> (quiet[0] = !isIdle(tasks) || !isIdle(loaders) || !isIdle(spiceTasks)
+				|| !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) == 2);
 	}
 
 	private static boolean isIdle(ThreadPoolExecutor executor) {

@@ -104,10 +104,11 @@ public class BrandAdapter extends ArrayAdapter<Brand> implements SectionIndexer,
 		index = new HashMap<String,Integer>();
 		int size = this.mBrands.size();
 		
-		// Walking backwards leaves each title mapped to its lowest index in mBrands.
+		// Each key is the title followed by its index in mBrands, so brands that share a title keep
+		// a position each and still sort by title.
 		for (int x = size-1; x >= 0; x--) {
 			Brand s = mBrands.get(x);
-			String ch = s.getTitle();
+			String ch = s.getTitle() + '\0' + x;
 			index.put(ch, x);
 		}
 		
@@ -234,6 +235,7 @@ public class BrandAdapter extends ArrayAdapter<Brand> implements SectionIndexer,
 
 		public void refill(List<Brand> brands){
 			mBrands.clear();
+			mOriginalValues = null;
 			addBrands(brands);
 			arrangeAlphabetically();
 			updateSectionList(0);
@@ -246,8 +248,8 @@ public class BrandAdapter extends ArrayAdapter<Brand> implements SectionIndexer,
 			protected FilterResults performFiltering(CharSequence prefix) {
 				FilterResults results = new FilterResults();
 				
-				// The unfiltered list is copied once, on the first filtering, and every later
-				// query searches that copy.
+				// The unfiltered list is copied on the first filtering after a fill, and every
+				// later query searches that copy.
 				if (mOriginalValues == null) {
 					synchronized (mLock) {
 						mOriginalValues = new ArrayList<Brand>(mBrands);

@@ -95,6 +95,7 @@ public class InboxAdapter extends ArrayAdapter<UserMessage> {
 					}else{
 						view.img.setImageResource(R.drawable.icon_promo);
 						view.promo.setTextColor(Color.BLACK);
+						view.title.setTextColor(context.getResources().getColor(R.color.text_dark));
 					}
 				}else if(item.type.equalsIgnoreCase("reward")){
 					view.promo.setText("Reward");
@@ -106,9 +107,11 @@ public class InboxAdapter extends ArrayAdapter<UserMessage> {
 					}else{
 						view.img.setImageResource(R.drawable.icon_rewards);
 					view.promo.setTextColor(context.getResources().getColor(R.color.bright_red_color));
+						view.title.setTextColor(context.getResources().getColor(R.color.text_dark));
 					}
 				}else if(item.type.equalsIgnoreCase("error")){
 					view.promo.setText("Sorry :( ");
+					view.img.setImageDrawable(null);
 					view.promo.setTextColor(context.getResources().getColor(R.color.text_light_grey));
 					view.timestamp.setText("");
 				}

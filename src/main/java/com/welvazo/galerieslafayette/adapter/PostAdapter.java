@@ -94,8 +94,8 @@ public class PostAdapter extends ArrayAdapter<Post> {
 			// Locale.US keeps upper-casing independent of the device language.
 			view.title.setText(item.getTitle().toUpperCase(Locale.US));
 			
-			// An empty image URL skips the Picasso request. The placeholder shows while loading
-			// and on failure.
+			// An empty image URL skips the Picasso request, cancels one the recycled row still waits
+			// for and shows the placeholder, which also shows while loading and on failure.
 			if(item.getMeta().getFeatured_image().length()!=0){
 
 				Picasso.with(context)
@@ -103,6 +103,9 @@ public class PostAdapter extends ArrayAdapter<Post> {
 				.placeholder(R.drawable.placeholder)
 				.error(R.drawable.placeholder)
 				.into(view.featuredImage);
+			}else{
+				Picasso.with(context).cancelRequest(view.featuredImage);
+				view.featuredImage.setImageResource(R.drawable.placeholder);
 			}
 			// date and tag are shown only for posts with an event start
 			if(item.getMeta().isEvent_start()!=null){

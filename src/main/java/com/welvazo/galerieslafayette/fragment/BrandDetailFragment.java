@@ -42,7 +42,7 @@ public class BrandDetailFragment extends SherlockFragmentDecorator<BrandDetail> 
 			final String content0 = detail.getContent();
 			// strip shortcode blocks such as [tag ...]...[/tag]
 			String content = content0.replaceAll(
-					"\\[(\\w*)\\b[^\\]]*\\](.*\\[/\\1\\])?", "");
+					"(?s)\\[(\\w*)\\b[^\\]]*\\](.*?\\[/\\1\\])?", "");
 			if(!"false".equals(detail.getMeta().getFloor())){
 				floor = detail.getMeta().getFloor();
 			} else {

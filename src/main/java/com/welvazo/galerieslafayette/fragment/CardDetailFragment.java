@@ -142,7 +142,7 @@ public abstract class CardDetailFragment extends Fragment implements LoaderManag
 	protected abstract void loadHistoryTable(Object data);
 
 	protected void reloadData() {
-		if (loadCardDataTask != null && loadCardDataTask.getStatus() != AsyncTask.Status.RUNNING)
+		if (loadCardDataTask != null)
 			loadCardDataTask.cancel(true);
 		loadCardDataTask = new GetDataInfoTask();
 		loadCardDataTask.execute(card);

@@ -47,7 +47,7 @@ public class PostDetailFragment extends SherlockFragmentDecorator<PostDetail>
 		if(data!=null)
 		{
 			// strips shortcode-style [tag ...]...[/tag] blocks from the content
-			String regExp = "\\[(\\w*)\\b[^\\]]*\\](.*\\[/\\1\\])?";
+			String regExp = "(?s)\\[(\\w*)\\b[^\\]]*\\](.*?\\[/\\1\\])?";
 			String htmlData = data.getContent();
 			String htmlData2 = htmlData.replaceAll(regExp, "");
 			String htmlString = processString(data.getTitle(), htmlData2,"");

@@ -55,6 +55,9 @@ public class PromoDetailFragment extends BaseSpiceSherlockFragment<PromoInfo> {
 		
         View v = super.onCreateView(inflater, container, savedInstanceState);
         myWebView = (WebView) v.findViewById(R.id.webView1);
+        // A retained fragment gets a new WebView after a rotation; it shows the page rendered before.
+        if (page != null)
+        	myWebView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
         return v;
     }
 	

@@ -37,8 +37,12 @@ public class GLBrandsRequest extends GoogleHttpClientSpiceRequest<ListBrand> {
 		ListBrand listBrand = new ListBrand();
 		HttpResponse response = request.execute();
 		// The response body must be a top-level JSON array of brands.
-		listBrand.setBrands((List<Brand>) GsonParser.getSharedParser().fromJson(
-				new InputStreamReader(response.getContent()), listType));
+		try {
+			listBrand.setBrands((List<Brand>) GsonParser.getSharedParser().fromJson(
+					new InputStreamReader(response.getContent()), listType));
+		} finally {
+			response.disconnect();
+		}
 		return listBrand;
 	}
 }

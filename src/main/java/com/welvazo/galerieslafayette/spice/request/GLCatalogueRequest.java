@@ -33,8 +33,9 @@ public class GLCatalogueRequest extends GoogleHttpClientSpiceRequest<GalleryInfo
 			}
 
 		} catch (AppsApiException e) {
-			// AppsApiException is swallowed, so the request then yields null.
+			// The request fails with the AppsApiException as its cause.
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return catalogue;
 	}

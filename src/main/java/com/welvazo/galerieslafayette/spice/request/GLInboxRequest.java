@@ -23,6 +23,7 @@ public class GLInboxRequest extends GoogleHttpClientSpiceRequest<InboxList> {
 			inboxList = AppsApi.getSharedClient().listInbox();
 		} catch (AppsApiException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return inboxList;
 	}

@@ -40,8 +40,12 @@ public class GLPostRequest extends GoogleHttpClientSpiceRequest<ListPost> {
 		ListPost listPost = new ListPost();
 		HttpResponse response = request.execute();
 		// The body must be a top-level JSON array; each element is read as a Post.
-		listPost.setPosts((List<Post>) GsonParser.getSharedParser().fromJson(
-				new InputStreamReader(response.getContent()), listType));
+		try {
+			listPost.setPosts((List<Post>) GsonParser.getSharedParser().fromJson(
+					new InputStreamReader(response.getContent()), listType));
+		} finally {
+			response.disconnect();
+		}
 		return listPost;
 	}
 

@@ -23,10 +23,11 @@ public class GLPromoDetailRequest extends GoogleHttpClientSpiceRequest<PromoInfo
 	public PromoInfo loadDataFromNetwork() throws IOException {
 		PromoInfo promotion = null;
 		try {
-			// On AppsApiException the error is printed and null is returned.
+			// On AppsApiException the error is printed and the request fails.
 			promotion = AppsApi.getSharedClient().getPromoInfo(promoId);
 		} catch (AppsApiException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return promotion;
 	}

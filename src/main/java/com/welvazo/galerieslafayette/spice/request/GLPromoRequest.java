@@ -23,6 +23,7 @@ public class GLPromoRequest extends GoogleHttpClientSpiceRequest<Promotions> {
 			promotions = AppsApi.getSharedClient().getPromotions();
 		} catch (AppsApiException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return promotions;
 	}

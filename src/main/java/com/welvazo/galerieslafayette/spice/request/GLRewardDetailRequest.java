@@ -25,8 +25,9 @@ public class GLRewardDetailRequest extends GoogleHttpClientSpiceRequest<MessageD
 		try {
 			messageDetail = AppsApi.getSharedClient().inboxDetail(rewardId);
 		} catch (AppsApiException e) {
-			// A failed lookup is only printed, leaving the result null.
+			// A failed lookup is printed and fails the request.
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return messageDetail;
 	}
