@@ -263,7 +263,7 @@ public final class AppsApi {
 
 		AuthRequest req;
 		try {
-			req = (AuthRequest) doPostToApi(AUTH_REQUEST, params,
+			req = doPostToApi(AUTH_REQUEST, params,
 					AuthRequest.class, false);
 		} catch (Exception e) {
 			throw new AppsApiException(e);
@@ -303,7 +303,7 @@ public final class AppsApi {
 
 		BaseApiResult req;
 		try {
-			req = (BaseApiResult) doPostToApi("auth.close", params,
+			req = doPostToApi("auth.close", params,
 					BaseApiResult.class, true);
 			// if result successfully, delete user token
 			if (req.getError() == 0)

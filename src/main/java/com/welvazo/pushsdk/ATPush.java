@@ -124,7 +124,6 @@ public class ATPush {
 				// marked as registered on the server or no device id is stored.
 				if (!GCMRegistrar
 						.isRegisteredOnServer(context)||sharedClient.preferences.getDeviceId()==null) {
-					final Context fContext = context;
 					registerTask = new AsyncTask<Void, Void, Void>() {
 
 						@Override
@@ -141,7 +140,7 @@ public class ATPush {
 							// Registration with the push server failed, so
 							// drop the GCM registration as well
 							if (!registered) {
-								GCMRegistrar.unregister(fContext);
+								GCMRegistrar.unregister(context);
 							}
 							return null;
 						}

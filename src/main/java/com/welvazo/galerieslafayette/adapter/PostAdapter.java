@@ -81,7 +81,7 @@ public class PostAdapter extends ArrayAdapter<Post> {
 				view.date = (TextView) convertView.findViewById(R.id.txtDate);
 				
 				
-				view.dateContainer = (View) convertView.findViewById(R.id.event_date);
+				view.dateContainer = convertView.findViewById(R.id.event_date);
 				
 				view.loadingBar = (ProgressBar) convertView.findViewById(R.id.loading);
 				

@@ -55,7 +55,7 @@ public abstract class CardDetailFragment extends Fragment implements LoaderManag
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.card_detail, null);
-		historyLayout = (View) v.findViewById(R.id.history);
+		historyLayout = v.findViewById(R.id.history);
 		historyTable = (TableLayout) v.findViewById(R.id.cards);
 		historyTitle = (TextView) v.findViewById(R.id.txtTitle2);
 		cardNo = (TextView) v.findViewById(R.id.txtCardNo);

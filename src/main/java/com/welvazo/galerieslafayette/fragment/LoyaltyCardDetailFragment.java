@@ -14,7 +14,6 @@ import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.UserPrefs;
 import com.welvazo.galerieslafayette.util.Utility;
 import com.welvazo.paymentapi.loader.HistoryLoader;
-import com.welvazo.paymentapi.model.Accounts;
 import com.welvazo.paymentapi.model.DataInfo;
 import com.welvazo.paymentapi.model.MetaTransaction;
 import com.welvazo.paymentapi.model.RecentMetaTransactions;
@@ -122,7 +121,7 @@ public class LoyaltyCardDetailFragment extends CardDetailFragment
 			historyLayout.setVisibility(View.VISIBLE);
 			for(int i =0; i<recentTransaction.getTransactions().size();i++)
 			{
-				MetaTransaction info = (MetaTransaction) recentTransaction.getTransactions().get(i);
+				MetaTransaction info = recentTransaction.getTransactions().get(i);
 				View v = getActivity().getLayoutInflater().inflate(R.layout.transaction_row, null);
 				TextView transactionAmount = (TextView)v.findViewById(R.id.transactionAmount);
 				TextView transactionDate = (TextView) v.findViewById(R.id.transactionDate);
@@ -152,8 +151,8 @@ public class LoyaltyCardDetailFragment extends CardDetailFragment
 			{
 				// Only the first account is used. Its id and points are saved back to prefs, so
 				// the stored card keeps the latest balance.
-				card.setAccountId(((Accounts) result.getInfo().getAccounts().get(0)).getId());
-				card.setPoints(((Accounts) result.getInfo().getAccounts().get(0)).getPoint());
+				card.setAccountId(result.getInfo().getAccounts().get(0).getId());
+				card.setPoints(result.getInfo().getAccounts().get(0).getPoint());
 				UserPrefs.getShared().setLoyaltyCard(card);
 				balance.setText(String.valueOf(card.getPoints()));
 			}

@@ -70,9 +70,8 @@ public class RewardDetailFragment extends BaseSpiceSherlockFragment<MessageDetai
 	 */
 	public static String encodeTobase64(Bitmap image)
 	{
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
 		String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
 
