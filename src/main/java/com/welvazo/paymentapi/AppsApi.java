@@ -894,7 +894,7 @@ public final class AppsApi {
 
 		IsmayaCardInfo result;
 		try {
-			result = doPostToApi("card.info", params,
+			result = doPostToApi(CARD_INFO, params,
 					IsmayaCardInfo.class);
 		} catch (Exception e) {
 			throw new AppsApiException(e);

@@ -1,5 +1,6 @@
 package com.welvazo.galerieslafayette.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvazo.galerieslafayette.CardDetailActivity;
+import com.welvazo.galerieslafayette.MainActivity;
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.UserPrefs;
 import com.welvazo.paymentapi.model.AppsCard;
@@ -126,7 +128,7 @@ public class GiftCardFragment extends Fragment implements UserPrefs.OnUserPrefsC
 				});
 				tl.addView(v);
 			}
-			int count = 5-cardList.size();
+			int count = UserPrefs.MAX_GIFT_CARD-cardList.size();
 			for (int i = 0; i<count; i++) {
 				View v = inflater.inflate(R.layout.empty_card_row, null);
 				tl.addView(v);
@@ -156,7 +158,7 @@ public class GiftCardFragment extends Fragment implements UserPrefs.OnUserPrefsC
 	            Intent intent = new Intent(getActivity(), CaptureActivity.class);  
 	            intent.setAction("com.google.zxing.client.android.SCAN");  
 	            intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-	            startActivityForResult(intent, 0);	
+	            startActivityForResult(intent, MainActivity.SCAN_REQUEST_CODE);	
         	} else {
 	            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_network_toast), Toast.LENGTH_LONG).show();
         	}
@@ -170,11 +172,10 @@ public class GiftCardFragment extends Fragment implements UserPrefs.OnUserPrefsC
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 is the scan started above, and -1 is Activity.RESULT_OK. Duplicates are
-		// detected by comparing raw card data; a duplicate only shows a toast and is never
-		// validated.
-		if(requestCode == 0){  
-			if(resultCode == -1){  
+		// Duplicates are detected by comparing raw card data; a duplicate only shows a toast and is
+		// never validated.
+		if(requestCode == MainActivity.SCAN_REQUEST_CODE){  
+			if(resultCode == Activity.RESULT_OK){  
 				String cardData = data.getStringExtra("SCAN_RESULT");
 				AppsCard scannedCard = new AppsCard(cardData);
 				

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.UserPrefs;
 import com.welvazo.galerieslafayette.util.Utility;
+import com.welvazo.paymentapi.StatusCode;
 import com.welvazo.paymentapi.loader.HistoryLoader;
 import com.welvazo.paymentapi.model.DataInfo;
 import com.welvazo.paymentapi.model.MetaTransaction;
@@ -162,7 +163,7 @@ public class LoyaltyCardDetailFragment extends CardDetailFragment
 			balance.setText(getActivity().getResources().getString(R.string.text_lc_empty_points));
 			// Any nonzero error shows the empty-points text. Error 104 also shows the blocked-card
 			// toast.
-			if(result.getError() == 104)
+			if(result.getError() == StatusCode.CARD_BLOCKED)
 			{
 				Toast toast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.lc_blocked_toast), Toast.LENGTH_SHORT);  
 				toast.show();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvazo.galerieslafayette.MainActivity;
 import com.welvazo.galerieslafayette.R;
 import com.welvazo.galerieslafayette.RegistrationActivity;
 import com.welvazo.galerieslafayette.UserPrefs;
@@ -85,7 +86,7 @@ public class LoyaltyCardFragment extends Fragment
 					// limits decoding to QR codes.
 					intent.setAction("com.google.zxing.client.android.SCAN");
 					intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, MainActivity.SCAN_REQUEST_CODE);
 				}
 				else if(!isNetworkAvailable())
 				{
@@ -100,19 +101,19 @@ public class LoyaltyCardFragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled results are ignored. Request 0 is the scan and request 1 is registration.
+		// Cancelled results are ignored.
 		if (resultCode == Activity.RESULT_OK) 
 		{
-			if (requestCode == 0) 
+			if (requestCode == MainActivity.SCAN_REQUEST_CODE) 
 			{
 				String cardData = data.getStringExtra("SCAN_RESULT");
 				Intent i = new Intent(getActivity(), RegistrationActivity.class);
 				i.putExtra("card_data", cardData);
 				// The scanned text goes to RegistrationActivity as card_data. The card_data it
 				// returns is what gets stored.
-				startActivityForResult(i, 1);
+				startActivityForResult(i, MainActivity.REGISTRATION_REQUEST_CODE);
 			}
-			if(requestCode==1)
+			if(requestCode==MainActivity.REGISTRATION_REQUEST_CODE)
 			{
 				String cardData = data.getStringExtra("card_data");
 				UserPrefs.getShared().setLoyaltyCard(new AppsCard(cardData));
