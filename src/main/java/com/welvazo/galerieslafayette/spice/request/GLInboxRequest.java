@@ -8,7 +8,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import java.io.IOException;
 
 /**
- * Loads the inbox; an AppsApiException makes the result null instead of propagating.
+ * Loads the inbox; an AppsApiException fails the request.
  */
 public class GLInboxRequest extends GoogleHttpClientSpiceRequest<InboxList> {
 

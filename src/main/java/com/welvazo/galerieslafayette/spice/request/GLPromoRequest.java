@@ -8,7 +8,7 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 import java.io.IOException;
 
 /**
- * Loads the promotion list; an AppsApiException yields null, not an error.
+ * Loads the promotion list; an AppsApiException fails the request.
  */
 public class GLPromoRequest extends GoogleHttpClientSpiceRequest<Promotions> {
 
