@@ -108,9 +108,9 @@ public class PostAdapter extends ArrayAdapter<Post> {
 				view.featuredImage.setImageResource(R.drawable.placeholder);
 			}
 			// date and tag are shown only for posts with an event start
-			if(item.getMeta().isEvent_start()!=null){
+			if(item.getMeta().getEvent_start()!=null){
 				// The date uses the default date style of the device locale, then is upper-cased.
-				view.date.setText(SimpleDateFormat.getDateInstance().format(item.getMeta().isEvent_start()).toUpperCase(Locale.US));
+				view.date.setText(SimpleDateFormat.getDateInstance().format(item.getMeta().getEvent_start()).toUpperCase(Locale.US));
 				view.dateContainer.setVisibility(View.VISIBLE);
 				view.tag.setVisibility(View.VISIBLE);
 			}else{

@@ -96,7 +96,7 @@ abstract public class BaseSpiceSherlockFragment<T> extends FragmentDecorator {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				reloadData();
 				connLayout.setVisibility(View.GONE);
 			}

@@ -135,7 +135,7 @@ abstract public class BaseSpiceSherlockListFragment<T> extends ListFragment {
 		refresh = (ImageButton) connLayout.findViewById(R.id.buttonRefresh);
 		refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				reloadData();
 				connLayout.setVisibility(View.GONE);
 			}

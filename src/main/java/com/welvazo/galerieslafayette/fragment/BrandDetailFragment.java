@@ -30,9 +30,9 @@ public class BrandDetailFragment extends SherlockFragmentDecorator<BrandDetail> 
 	}
 
 	@Override
-	public Loader<BrandDetail> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<BrandDetail> onCreateLoader(int id, Bundle args) {
 		progressIndicatorView.setVisibility(View.VISIBLE);
-		return new BrandDetailLoader(getActivity(), arg1.getLong("brand_id"));
+		return new BrandDetailLoader(getActivity(), args.getLong("brand_id"));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class BrandDetailFragment extends SherlockFragmentDecorator<BrandDetail> 
 	}
 
 	@Override
-	public void onLoaderReset(Loader<BrandDetail> arg0) {
+	public void onLoaderReset(Loader<BrandDetail> loader) {
 	}
 
 	@Override

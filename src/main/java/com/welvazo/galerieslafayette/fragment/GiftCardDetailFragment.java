@@ -70,7 +70,7 @@ public class GiftCardDetailFragment extends CardDetailFragment {
 		switch (item.getItemId()) {
 		case R.id.delete_card:
 			showDeleteConfirmation(new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Removal is by position, so the index must still point at this card;
 					// finishing the activity keeps the screen from showing a card that is no
 					// longer stored.
@@ -91,7 +91,7 @@ public class GiftCardDetailFragment extends CardDetailFragment {
 	}
 	
 	@Override
-	public Loader<Object> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Object> onCreateLoader(int id, Bundle args) {
 		// History is requested by account id, which is set when the list screen fetched this
 		// card's data.
 		return new HistoryLoader(getActivity(), String.valueOf(card.getAccountId()), HistoryLoader.HistoryType.HISTORY);
@@ -101,12 +101,12 @@ public class GiftCardDetailFragment extends CardDetailFragment {
 	 * A null result, a null transaction list and an empty one all fall through to emptyView.
 	 */
 	protected void loadHistoryTable(Object data) {
-		RecentTransactions testTransaction = (RecentTransactions) data;
+		RecentTransactions recentTransactions = (RecentTransactions) data;
 		
-		if (testTransaction != null && testTransaction.getTransactions()!=null && !testTransaction.getTransactions().isEmpty()) {
+		if (recentTransactions != null && recentTransactions.getTransactions()!=null && !recentTransactions.getTransactions().isEmpty()) {
 			historyLayout.setVisibility(View.VISIBLE);
-			for(int i = 0; i<testTransaction.getTransactions().size(); i++) {
-				SimpleTransaction info = testTransaction.getTransactions().get(i);
+			for(int i = 0; i<recentTransactions.getTransactions().size(); i++) {
+				SimpleTransaction info = recentTransactions.getTransactions().get(i);
 				View v = getActivity().getLayoutInflater().inflate(R.layout.transaction_row, null);
 				TextView transactionAmount = (TextView) v.findViewById(R.id.transactionAmount);
 				TextView transactionDate = (TextView) v.findViewById(R.id.transactionDate);

@@ -221,7 +221,7 @@ public class GiftCardFragment extends Fragment implements UserPrefs.OnUserPrefsC
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 	        for (AppsCard card : cardList) {
 	            try {
 	            	DataInfo result = AppsApi.getSharedClient().getDataInfo(card.getCardData());
@@ -261,22 +261,22 @@ public class GiftCardFragment extends Fragment implements UserPrefs.OnUserPrefsC
 		}
 
 		@Override
-		protected Boolean doInBackground(AppsCard... arg0) {
+		protected Boolean doInBackground(AppsCard... cards) {
         	boolean isVerified = false;
             try {
-            	DataInfo result = AppsApi.getSharedClient().getDataInfo(arg0[0].getCardData());
+            	DataInfo result = AppsApi.getSharedClient().getDataInfo(cards[0].getCardData());
             	
 	            switch (result.getError()) {
 	            case 0:
 	            	if (result.getCardPrefix().contentEquals("gc")) {
 	                	isVerified = true;
 						if (!result.getInfo().getAccounts().isEmpty()) {
-							arg0[0].setAccountBalance(result.getInfo().getAccounts().get(0).getBalance());
-							arg0[0].setAccountId(result.getInfo().getAccounts().get(0).getId());
+							cards[0].setAccountBalance(result.getInfo().getAccounts().get(0).getBalance());
+							cards[0].setAccountId(result.getInfo().getAccounts().get(0).getId());
 						}
 						// The card is added to the list in the background but only saved in
 						// onPostExecute.
-						cardList.add(arg0[0]);
+						cardList.add(cards[0]);
 	            	}
 	            	break;
 	            

@@ -34,7 +34,7 @@ public class PostDetailFragment extends SherlockFragmentDecorator<PostDetail>
 	}
 	
 	@Override
-	public Loader<PostDetail> onCreateLoader(int arg0, Bundle args)
+	public Loader<PostDetail> onCreateLoader(int id, Bundle args)
 	{
 		progressIndicatorView.setVisibility(View.VISIBLE);
 		return new PostDetailLoader(getActivity(), args.getLong("post_id"));
@@ -63,7 +63,7 @@ public class PostDetailFragment extends SherlockFragmentDecorator<PostDetail>
 	}
 	
 	@Override
-	public void onLoaderReset(Loader<PostDetail> arg0) 
+	public void onLoaderReset(Loader<PostDetail> loader) 
 	{
 	}
 }

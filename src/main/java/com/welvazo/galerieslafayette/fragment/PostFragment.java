@@ -86,22 +86,22 @@ public class PostFragment extends BaseSpiceSherlockListFragment<ListPost> implem
 
 	
 	@Override
-	protected void doOnRequestSuccess(ListPost arg0) 
+	protected void doOnRequestSuccess(ListPost data) 
 	{
-		if(arg0!=null)
+		if(data!=null)
 		{
 			// The adapter is created on the first result and refilled on later ones. The retained
 			// instance keeps it across rotation. A result with no post list leaves the current
 			// rows as they are.
-			if(arg0.getPosts()!=null && postAdapter==null)
+			if(data.getPosts()!=null && postAdapter==null)
 			{
 				postAdapter = new PostAdapter(getActivity(), R.layout.post_row);
-				postAdapter.setData(arg0.getPosts());
+				postAdapter.setData(data.getPosts());
 				setListAdapter(postAdapter);
 			}
-			else if(arg0.getPosts() != null)
+			else if(data.getPosts() != null)
 			{
-				postAdapter.refill(arg0.getPosts());
+				postAdapter.refill(data.getPosts());
 			}
 		}
 	}

@@ -62,22 +62,22 @@ public class PromoDetailFragment extends BaseSpiceSherlockFragment<PromoInfo> {
     }
 	
 	@Override
-	protected void doOnRequestSuccess(PromoInfo arg1) {
+	protected void doOnRequestSuccess(PromoInfo promo) {
 		progressIndicatorView.setVisibility(View.INVISIBLE);
 		// Renders only the first successful result while page is null, and only when getError()
 		// returns 0. Later successes do not reload the WebView.
-		if ((arg1 != null) && (page == null) && (arg1.getError() == 0)) {
-			page = processString(arg1.getTitle(), arg1.getContent(), "");
+		if ((promo != null) && (page == null) && (promo.getError() == 0)) {
+			page = processString(promo.getTitle(), promo.getContent(), "");
 			myWebView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
 		}
 	}
 	
 	@Override
-	protected void doOnRequestFailure(SpiceException arg0) {
+	protected void doOnRequestFailure(SpiceException exception) {
 		// With no network, the connection layout appears only if nothing has been rendered yet.
 		// Otherwise a toast is shown and the current page stays. Other failures change nothing on
 		// screen.
-		if (arg0 instanceof NoNetworkException) {
+		if (exception instanceof NoNetworkException) {
 			if (page == null) {
 				connLayout.setVisibility(View.VISIBLE);
 			}

@@ -106,17 +106,17 @@ public class PromotionFragment extends BaseSpiceSherlockListFragment<Promotions>
 	}
 
 	@Override
-	protected void doOnRequestSuccess(Promotions arg0) {
+	protected void doOnRequestSuccess(Promotions promotions) {
 		
 		isRefreshing = false;
 		
-		if (arg0 != null) {
+		if (promotions != null) {
 			// A new adapter is built on every success and replaces the previous one.
 			PromoAdapter adapter = new PromoAdapter(getActivity(), R.layout.promo_row);
 			// A null list or a count of 0 shows the empty layout and leaves any earlier adapter in
 			// place. A null response only clears the refresh flag.
-			if ((arg0.getPromotions() != null) && (arg0.getCountPromo() != 0)) {
-				adapter.setData(arg0.getPromotions());
+			if ((promotions.getPromotions() != null) && (promotions.getCountPromo() != 0)) {
+				adapter.setData(promotions.getPromotions());
 				this.setListAdapter(adapter);
 				altLayout.setVisibility(View.GONE);
 			}
@@ -127,11 +127,11 @@ public class PromotionFragment extends BaseSpiceSherlockListFragment<Promotions>
 	}
 
 	@Override
-	protected void doOnRequestFailure(SpiceException arg0) {
+	protected void doOnRequestFailure(SpiceException exception) {
 		
 		isRefreshing = false;
 		
-		if (arg0 instanceof NoNetworkException) {
+		if (exception instanceof NoNetworkException) {
 			// With no adapter, nothing has been shown yet, so the retry layout replaces the empty
 			// message. Otherwise a toast is shown and the existing list stays.
 			if (this.getListAdapter() == null) {

@@ -79,13 +79,13 @@ public class RewardDetailFragment extends BaseSpiceSherlockFragment<MessageDetai
 	}
 
 	@Override
-	protected void doOnRequestSuccess(MessageDetail arg0) {
+	protected void doOnRequestSuccess(MessageDetail message) {
 		progressIndicatorView.setVisibility(View.INVISIBLE);
-		if ((arg0 != null) && (page == null) && (arg0.getError() == 0)) {
+		if ((message != null) && (page == null) && (message.getError() == 0)) {
 			// Stays empty when there is no QR data, so processString appends nothing after the
 			// content.
 			String qrBase64 = "";
-			if (arg0.getData().getQrData() != null) {
+			if (message.getData().getQrData() != null) {
 				WindowManager manager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);  
 
 				Display display = manager.getDefaultDisplay();  
@@ -97,20 +97,20 @@ public class RewardDetailFragment extends BaseSpiceSherlockFragment<MessageDetai
 				// precision.
 				smallerDimension = smallerDimension * 4/6;  
 
-				qrBase64 = encodeTobase64(QrCode.encodeBarcode(getActivity(), arg0.getData().getQrData(), smallerDimension));
+				qrBase64 = encodeTobase64(QrCode.encodeBarcode(getActivity(), message.getData().getQrData(), smallerDimension));
 				// Embedding the image as a data URI means no image file or extra request is
 				// needed.
 				qrBase64 = "<img src=\"data:image/png;base64," + qrBase64 + "\"/>";
 			}
 			
-			page = processString(arg0.getTitle(), arg0.getData().getContentHtml(), qrBase64);
+			page = processString(message.getTitle(), message.getData().getContentHtml(), qrBase64);
 			myWebView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
 		}
 	}
 
 	@Override
-	protected void doOnRequestFailure(SpiceException arg0) {
-		if (arg0 instanceof NoNetworkException) {
+	protected void doOnRequestFailure(SpiceException exception) {
+		if (exception instanceof NoNetworkException) {
 			if (page == null) {
 				connLayout.setVisibility(View.VISIBLE);
 			}

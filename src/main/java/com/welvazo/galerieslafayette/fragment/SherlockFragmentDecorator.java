@@ -40,7 +40,7 @@ public abstract class SherlockFragmentDecorator<T> extends FragmentDecorator
 		refresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				connLayout.setVisibility(View.GONE);
 				restartLoaderFunc();
 			}

@@ -38,7 +38,7 @@ public class Post {
 			return featured_image;
 		}
 
-		public WPDate isEvent_start() {
+		public WPDate getEvent_start() {
 			return event_start;
 		}
 	}

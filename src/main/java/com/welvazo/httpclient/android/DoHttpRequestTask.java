@@ -24,12 +24,12 @@ public class DoHttpRequestTask extends AsyncTask<HttpRequest, Void, HttpResponse
 	}
 	
 	@Override
-	protected HttpResponse doInBackground(HttpRequest... arg0) {
+	protected HttpResponse doInBackground(HttpRequest... requests) {
 
 		try {
 			// Only the first request is used; any further arguments are ignored.
-			if (arg0 != null && arg0.length > 0) {
-				HttpRequest request = arg0[0];
+			if (requests != null && requests.length > 0) {
+				HttpRequest request = requests[0];
 				HttpResponse response = client.tryMany(request);
 				return response;
 			} else {
