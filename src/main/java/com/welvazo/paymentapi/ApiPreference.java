@@ -39,7 +39,7 @@ public class ApiPreference {
                 // synchronously before returning.
                 editor.putString(PREFS_API_KEY, apiKey);
                 editor.commit();
-                Log.i(TAG, "Saving DeviceId");
+                Log.i(TAG, "Saving API Key");
         }
         
 }
