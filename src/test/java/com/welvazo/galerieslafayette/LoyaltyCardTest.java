@@ -187,7 +187,7 @@ public class LoyaltyCardTest {
 		TestGLApplication.waitFor(() -> page.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 
-		intro.onActivityResult(1, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		intro.onActivityResult(MainActivity.REGISTRATION_REQUEST_CODE, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		assertNull(UserPrefs.getShared().getLoyaltyCard());
 	}
 
